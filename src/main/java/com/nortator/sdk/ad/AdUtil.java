@@ -208,6 +208,7 @@ public class AdUtil {
 	/** 修改个性化广告推荐的开关  */
 	public static void updatePersonalizedAd(boolean personalized) {
 		if(!AppActivity.getAdSDKInit()) return;
+		AppActivity.setPersonalizedAd(personalized);
 	}
 	/**
 	 * idList is required. A missing key or bad JSON throws JSONException to the caller, and an

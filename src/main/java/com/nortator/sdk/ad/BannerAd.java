@@ -22,7 +22,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 /**
  * Holds a single banner at a time in static state. Only its static members are used.
  */
-public class BannerAd extends Activity {
+public class BannerAd {
 	private static ImageView adBg;
 	private static View adverView;
 	private static Activity _activity;

@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Static front for full-screen video interstitials, keyed by ad unit ID. Call init before show.
  * All state changes run on the UI thread through the listener given to init.
  */
-public class FullVideoAd extends Activity {
+public class FullVideoAd {
     private static Activity _activity = null;
     private static Map<String, AdObject> adObjectMap = new HashMap<>();
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;

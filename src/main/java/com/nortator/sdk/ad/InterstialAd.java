@@ -18,7 +18,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Static front for interstitial ads keyed by ad unit ID, with no caching. Every show loads a fresh
  * ad and displays it once it is ready. Call init before show.
  */
-public class InterstialAd extends Activity {
+public class InterstialAd {
     private static Activity _activity = null;
     private static Map<String, AdObject> adObjectMap = new HashMap<>();
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;

@@ -24,7 +24,7 @@ import java.util.Map;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-public class NativeAd extends Activity{
+public class NativeAd {
     private static UnifiedVivoNativeExpressAd nativeExpressAd;
     private static Activity _activity;
     /**

@@ -20,7 +20,7 @@ import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 
-public class NativeBannerAd extends Activity{
+public class NativeBannerAd {
 
     private static Activity _activity;
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener;

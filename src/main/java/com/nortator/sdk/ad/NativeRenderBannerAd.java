@@ -34,7 +34,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Static front for a single shared NativeAdObject. init() must run before any other call, because
  * every path posts work through sCocos2dxHelperListener and inflates views from _activity.
  */
-public class NativeRenderBannerAd extends Activity {
+public class NativeRenderBannerAd {
 
     private static Activity _activity;
 

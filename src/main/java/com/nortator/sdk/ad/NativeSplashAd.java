@@ -26,7 +26,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Static controller for a splash ad laid over the caller's activity. All state is static, so only
  * one splash exists at a time. Flow type 1 also tells Lua when the splash ends.
  */
-public class NativeSplashAd extends Activity {
+public class NativeSplashAd {
 
 	private static Activity _activity;
 	

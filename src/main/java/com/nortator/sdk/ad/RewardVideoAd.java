@@ -19,7 +19,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * Manages rewarded videos keyed by ad ID, each with its own load state. State changes run on the
  * UI thread, and results go back to Lua on the GL thread.
  */
-public class RewardVideoAd extends Activity {
+public class RewardVideoAd {
 
 	/** 缓存状态 */
 	private enum CacheStatue {

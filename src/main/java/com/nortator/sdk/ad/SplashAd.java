@@ -26,7 +26,7 @@ import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
  * across shows. init must run before show, because the object's code reads _activity and
  * sCocos2dxHelperListener.
  */
-public class SplashAd extends Activity{
+public class SplashAd {
 
 	private static Activity _activity = null;
     public static Cocos2dxHelper.Cocos2dxHelperListener sCocos2dxHelperListener = null;

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.nortator.games.sdk.core.base.BasePortDialog;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.ui.DLJustifyTextView;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
@@ -27,7 +28,7 @@ import com.nortator.games.sdk.launcher.utils.MyUtils;
 /**
  * Privacy consent dialog. The stored privacy-update flag selects update mode or first-launch mode.
  */
-public class PrivacyDialog extends BaseDialog {
+public class PrivacyDialog extends BasePortDialog {
 
     /**
      * Static: each new dialog replaces these, and clicks on any open instance use the latest

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.nortator.games.sdk.account.utils.CameraPhotoUtils;
-import com.nortator.games.sdk.core.base.BaseDialog;
+import com.nortator.games.sdk.core.base.BasePortDialog;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.permissions.Permission;
 import com.nortator.games.sdk.core.permissions.interfaces.OnPermissionsCallback;
@@ -20,7 +20,7 @@ import com.nortator.games.sdk.core.utils.ResourcesUtil;
  * Bottom dialog for choosing the avatar source, camera or local album. Every button closes it,
  * because onClick always ends in dismiss().
  */
-public class CameraPhotoDialog extends BaseDialog {
+public class CameraPhotoDialog extends BasePortDialog {
 
     public CameraPhotoDialog(Activity activity) {
         super(activity);

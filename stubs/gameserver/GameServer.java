@@ -1,6 +1,6 @@
 // Stand-in for the game's server and sign-in service: the vivo login, the guest login, real name,
-// nickname and avatars (accounts kept in memory, tokens made from the request), and the in-app
-// pages (GET /page/<name>). Listens on 127.0.0.1:18080, the address the settings file names.
+// nickname and avatars (accounts kept in memory, tokens made from the request), the in-app
+// pages (GET /page/<name>) and the version update (its check and the package's download). Listens on 127.0.0.1:18080, the address the settings file names.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -28,6 +28,7 @@ public class GameServer {
 
     public static final String BASE_URL = "http://127.0.0.1:18080";
     private static final int NICK_COST = 100;
+    private static final int LATEST_VERSION_CODE = 2;
 
     private static HttpServer server;
     // key: "vivo:"+authtoken 或 "guest:"+deviceid
@@ -68,6 +69,8 @@ public class GameServer {
             s.createContext("/sdk/customavatar", exchange -> answer(exchange, GameServer::customAvatar));
             s.createContext("/avatar/", GameServer::avatar);
             s.createContext("/page/", GameServer::page);
+            s.createContext("/update/check", exchange -> answer(exchange, GameServer::checkUpdate));
+            s.createContext("/update/apk", GameServer::updatePackage);
             s.start();
             server = s;
         } catch (BindException e) {
@@ -88,7 +91,7 @@ public class GameServer {
             acc.realNameStatus = 1;
         }
         // vivo渠道的防沉迷由渠道处理，不再要求实名
-        return loginData(acc, req, authToken).put("realnamelevel", 0);
+        return ok(loginData(acc, req, authToken).put("realnamelevel", 0));
     }
 
     private static JSONObject guestLogin(JSONObject req) throws JSONException {
@@ -101,7 +104,7 @@ public class GameServer {
             return error(130104, "当前不支持创建本机账号");
         }
         Acc acc = account(key, "guest");
-        return loginData(acc, req, deviceId).put("realnamelevel", req.optInt("ignorerealname") == 1 ? 0 : 2);
+        return ok(loginData(acc, req, deviceId).put("realnamelevel", req.optInt("ignorerealname") == 1 ? 0 : 2));
     }
 
     private static JSONObject realName(JSONObject req) throws JSONException {
@@ -220,6 +223,24 @@ public class GameServer {
         return new JSONObject().put("userid", acc.userId).put("account", acc.account).put("nick", acc.nick)
                 .put("avatarurl", acc.avatarUrl).put("sdktoken", acc.sdkToken).put("verifytoken", verifyToken)
                 .put("status", acc.realNameStatus);
+    }
+
+    // 最新版本: 比请求中的版本号新则答有更新, 附下载地址
+    private static JSONObject checkUpdate(JSONObject request) throws JSONException {
+        if (request.optString("packageName").isEmpty() || request.optString("signature").isEmpty()) {
+            return error(-2, "缺少包名或签名");
+        }
+        boolean hasUpdate = request.optInt("versionCode") < LATEST_VERSION_CODE;
+        JSONObject answer = new JSONObject().put("code", 0).put("hasUpdate", hasUpdate);
+        if (hasUpdate) {
+            answer.put("versionCode", LATEST_VERSION_CODE).put("url", BASE_URL + "/update/apk");
+        }
+        return answer;
+    }
+
+    private static void updatePackage(HttpExchange exchange) throws IOException {
+        send(exchange, 200, "application/vnd.android.package-archive",
+                ("update package " + LATEST_VERSION_CODE).getBytes(StandardCharsets.UTF_8));
     }
 
     private static JSONObject ok(JSONObject data) throws JSONException {

@@ -27,7 +27,6 @@ import java.util.HashMap;
 public class CheckUpdate {
 
     private static final String TAG = "CheckUpdate";
-    private static volatile File apkFile;
 
     public static void doCheckUpdate(String channelId, String versionCode, String packageName, String signatureMd5) {
         HashMap<String, Object> params = new HashMap<>();
@@ -69,15 +68,20 @@ public class CheckUpdate {
         });
     }
 
-    // 后台下载安装包到缓存目录
+    private static File apkFile() {
+        return new File(AppActivity.sInstance.getExternalCacheDir(), "update.apk");
+    }
+
+    // 后台下载安装包到缓存目录, 下载完成后才改为正式文件名
     private static void download(final String url) {
-        final File file = new File(AppActivity.sInstance.getExternalCacheDir(), "update.apk");
+        final File file = apkFile();
+        final File part = new File(file.getPath() + ".part");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                         byte[] buffer = new byte[8192];
                         int len;
                         while ((len = in.read(buffer)) != -1) {
@@ -86,7 +90,9 @@ public class CheckUpdate {
                     } finally {
                         conn.disconnect();
                     }
-                    apkFile = file;
+                    if (!part.renameTo(file)) {
+                        Log.e(TAG, "安装包保存失败");
+                    }
                 } catch (Exception e) {
                     Log.e(TAG, "安装包下载失败", e);
                 }
@@ -95,7 +101,8 @@ public class CheckUpdate {
     }
 
     public static void installFile() {
-        if (apkFile == null || !apkFile.exists()) {
+        File apkFile = apkFile();
+        if (!apkFile.exists()) {
             PlatformUtils.showToast(AppActivity.sInstance, "安装包尚未下载完成");
             return;
         }

@@ -132,9 +132,9 @@ public class DLShare {
         handOver(activity, intent, callback);
     }
 
-    // 网络图片先下载到缓存目录，再按本地图片分享
+    // 网络图片先下载到应用文件目录(FileProvider 可分享)，再按本地图片分享
     private void downloadAndShare(Activity activity, int platform, String imageUrl, OnShareCallback callback) {
-        final File file = new File(activity.getCacheDir(), "dl_share_" + Integer.toHexString(imageUrl.hashCode()));
+        final File file = new File(activity.getFilesDir(), "dl_share_" + Integer.toHexString(imageUrl.hashCode()));
         new Thread(() -> {
             boolean ok = false;
             HttpURLConnection conn = null;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
@@ -50,7 +51,8 @@ public class DeviceTest extends GameTestBase {
 
     // Robolectric's package has no signature; a real one always has.
     private void sign() throws Exception {
-        PackageInfo self = activity.getPackageManager().getPackageInfo("com.lanse.chinachess", 0);
+        PackageInfo self = activity.getPackageManager().getPackageInfo("com.lanse.chinachess",
+                PackageManager.GET_ACTIVITIES | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
         self.signatures = new Signature[]{new Signature("0a0b")};
         shadowOf(activity.getPackageManager()).installPackage(self);
     }

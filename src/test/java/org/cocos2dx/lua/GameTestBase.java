@@ -21,8 +21,12 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import gameserver.GameServer;
 
@@ -34,7 +38,11 @@ public abstract class GameTestBase {
     private static long lastClick;
 
     @Before
-    public void startGame() {
+    public void startGame() throws Exception {
+        // FileProvider caches its folders statically, while each test has new data folders.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         GameServer.start();
         activity = launch();
         click("同意");

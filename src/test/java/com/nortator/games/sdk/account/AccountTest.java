@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.lanse.chinachess.R;
@@ -26,11 +30,11 @@ import com.vivo.unionsdk.open.VivoUnionSDK;
 import org.cocos2dx.lua.GameTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -116,6 +120,7 @@ public class AccountTest extends GameTestBase {
     // J26: 相册 -> 裁剪 -> 上传
     @Test
     public void customAvatarFromAlbumReachesLua() throws Exception {
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         login();
         ShadowActivity.IntentForResult pick = pickFromAlbum();
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
@@ -126,36 +131,54 @@ public class AccountTest extends GameTestBase {
             crop = shadowOf(activity).getNextStartedActivityForResult();
         }
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        // 裁剪结果写入的图片，媒体库查询返回它的路径
-        final File image = new File(activity.getCacheDir(), "crop.jpg");
+        // 裁剪应用把图片写入媒体库记录的路径
+        File image = new File(FakeMediaStore.path);
+        image.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity.getContentResolver()).setCursor(new BaseCursor() {
-            @Override
-            public boolean moveToFirst() {
-                return true;
-            }
-
-            @Override
-            public int getColumnIndexOrThrow(String column) {
-                return 0;
-            }
-
-            @Override
-            public String getString(int index) {
-                return image.getAbsolutePath();
-            }
-
-            @Override
-            public boolean isClosed() {
-                return true;
-            }
-        });
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
         idle();
         assertTrue(lua("Java_call_modify_avatar_back_param1").startsWith("custom_"));
         assertTrue(lua("Java_call_modify_avatar_back_param2").startsWith("http://127.0.0.1:18080/avatar/custom_"));
+    }
+
+    // 媒体库：记下裁剪输出的路径，查询时返回它
+    public static class FakeMediaStore extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            path = values.getAsString(MediaStore.Images.Media.DATA);
+            return Uri.withAppendedPath(uri, "1");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private ShadowActivity.IntentForResult pickFromAlbum() {

@@ -13,15 +13,12 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.core.content.FileProvider;
-
 import com.lanse.chinachess.R;
 import com.nortator.chinachess.PlatformFunction;
 
 import org.cocos2dx.lua.GameTestBase;
 import org.cocos2dx.lua.NativeGameSide;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,21 +27,11 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PageShareTest extends GameTestBase {
 
     private static final String PAGE = "http://127.0.0.1:18080/page/activity";
-
-    @Before
-    public void freshFileProviderRoots() throws Exception {
-        // FileProvider 把目录缓存在静态表里，而 Robolectric 每个测试换一个数据目录
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private void installWechat() {
         PackageInfo info = new PackageInfo();

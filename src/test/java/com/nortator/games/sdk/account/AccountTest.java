@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,6 +27,7 @@ import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.cocos2dx.lua.GameTestBase;
+import org.cocos2dx.lua.TestProvider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -144,13 +144,8 @@ public class AccountTest extends GameTestBase {
     }
 
     // 媒体库：记下裁剪输出的路径，查询时返回它
-    public static class FakeMediaStore extends ContentProvider {
+    public static class FakeMediaStore extends TestProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
@@ -168,16 +163,6 @@ public class AccountTest extends GameTestBase {
         @Override
         public String getType(Uri uri) {
             return "image/jpeg";
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

@@ -1,11 +1,15 @@
 // Stand-in for the game's server and sign-in service: the vivo login, the guest login, real name,
-// nickname and avatars (accounts kept in memory, tokens made from the request), the in-app
-// pages (GET /page/<name>) and the version update (its check and the package's download). Listens on 127.0.0.1:18080, the address the settings file names.
+// nickname and avatars (accounts kept in memory, tokens made from the request), the in-app pages
+// (GET /page/<name>), the ad SDK's material images (GET /ad/...) and the version update (its check
+// and the package's download). Listens on 127.0.0.1:18080, the address the settings file names.
 package gameserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +24,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,6 +75,7 @@ public class GameServer {
             s.createContext("/sdk/customavatar", exchange -> answer(exchange, GameServer::customAvatar));
             s.createContext("/avatar/", GameServer::avatar);
             s.createContext("/page/", GameServer::page);
+            s.createContext("/ad/", GameServer::adMaterial);
             s.createContext("/update/check", exchange -> answer(exchange, GameServer::checkUpdate));
             s.createContext("/update/apk", GameServer::updatePackage);
             s.start();
@@ -227,8 +234,8 @@ public class GameServer {
 
     // 最新版本: 比请求中的版本号新则答有更新, 附下载地址
     private static JSONObject checkUpdate(JSONObject request) throws JSONException {
-        if (request.optString("packageName").isEmpty() || request.optString("signature").isEmpty()) {
-            return error(-2, "缺少包名或签名");
+        if (request.optString("packageName").isEmpty()) {
+            return error(-2, "缺少包名");
         }
         boolean hasUpdate = request.optInt("versionCode") < LATEST_VERSION_CODE;
         JSONObject answer = new JSONObject().put("code", 0).put("hasUpdate", hasUpdate);
@@ -236,6 +243,19 @@ public class GameServer {
             answer.put("versionCode", LATEST_VERSION_CODE).put("url", BASE_URL + "/update/apk");
         }
         return answer;
+    }
+
+    // 广告素材站: 每张素材是一张纯色占位图, 格式按扩展名
+    private static void adMaterial(HttpExchange exchange) throws IOException {
+        String format = exchange.getRequestURI().getPath().endsWith(".gif") ? "gif" : "png";
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0x2e7d32));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        send(exchange, 200, "image/" + format, out.toByteArray());
     }
 
     private static void updatePackage(HttpExchange exchange) throws IOException {

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
@@ -49,8 +48,7 @@ public class DeviceTest extends GameTestBase {
 
     // Robolectric's package has no signature; a real one always has.
     private void sign() throws Exception {
-        PackageInfo self = activity.getPackageManager().getPackageInfo("com.lanse.chinachess",
-                PackageManager.GET_ACTIVITIES | PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
+        PackageInfo self = activity.getPackageManager().getPackageInfo("com.lanse.chinachess", 0);
         self.signatures = new Signature[]{new Signature("0a0b")};
         shadowOf(activity.getPackageManager()).installPackage(self);
     }
@@ -217,7 +215,6 @@ public class DeviceTest extends GameTestBase {
 
     @Test
     public void versionUpdateAsksTheServerThenInstallsTheDownload() throws Exception {
-        sign();
         PlatformFunction.checkVersionUpdate();
         idle();
         assertTrue(lua("Java_call_check_update").contains("\"hasUpdate\":true"));

@@ -8,7 +8,6 @@ import com.nortator.games.sdk.core.network.HttpOption;
 import com.nortator.games.sdk.core.network.HttpRequest;
 import com.nortator.games.sdk.core.network.HttpRequestCallback;
 import com.nortator.games.sdk.core.utils.FileProviderUtils;
-import com.nortator.games.sdk.core.utils.PlatformUtils;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.json.JSONObject;
@@ -22,7 +21,8 @@ import java.net.URL;
 import java.util.HashMap;
 
 /**
- * 版本更新: 向更新服务器查询新版本, 结果回传lua; 有新版本时后台下载安装包, installFile安装.
+ * 版本更新: 向更新服务器查询新版本, 结果回传lua; 有新版本时后台下载安装包, installFile安装
+ * (未下载时通知lua).
  */
 public class CheckUpdate {
 
@@ -103,7 +103,13 @@ public class CheckUpdate {
     public static void installFile() {
         File apkFile = apkFile();
         if (!apkFile.exists()) {
-            PlatformUtils.showToast(AppActivity.sInstance, "安装包尚未下载完成");
+            // 没有已下载的安装包, 通知lua
+            AppActivity.sInstance.runOnGLThread(new Runnable() {
+                @Override
+                public void run() {
+                    Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_install_update_fail", "");
+                }
+            });
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,9 @@ public class DeviceTest extends GameTestBase {
         assertNotNull(LuajHelper.getMobileId());
         assertTrue(PlatformFunction.getNumCores() >= 1);
         assertEquals(1f, PlatformFunction.getFontSize(), 0f);
+        assertEquals(0.45f, PlatformFunction.getBatteryLevel(), 0.001f);
+        activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED));
+        idle();
         assertEquals(0.45f, PlatformFunction.getBatteryLevel(), 0.001f);
         assertTrue(LuajHelper.isVivo());
         assertFalse(PlatformFunction.hasHwNotch());
@@ -188,6 +192,10 @@ public class DeviceTest extends GameTestBase {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertEquals(11, picker.requestCode);
 
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertNull(lua("Java_call_open_folder"));
+
         Intent result = new Intent();
         ClipData clip = ClipData.newRawUri("", Uri.parse("content://picker/game.pgn"));
         clip.addItem(new ClipData.Item(Uri.parse("content://picker/temp.xqf")));
@@ -226,5 +234,17 @@ public class DeviceTest extends GameTestBase {
         PlatformFunction.startVersionUpdate();
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void noUpdateWhenTheServerHasNoneAndNothingToInstall() {
+        CheckUpdate.doCheckUpdate("10086", "2", "com.lanse.chinachess", "");
+        idle();
+        assertTrue(lua("Java_call_check_update").contains("\"hasUpdate\":false"));
+
+        PlatformFunction.startVersionUpdate();
+        idle();
+        assertEquals("", lua("Java_call_install_update_fail"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

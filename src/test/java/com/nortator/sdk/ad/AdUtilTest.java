@@ -334,6 +334,56 @@ public class AdUtilTest extends GameTestBase {
         assertNull(lua(SHOWN));
     }
 
+    // Before the SDK is up every other call is dropped: nothing loads, Lua hears nothing.
+    @Test
+    public void callsBeforeSdkInitAreDropped() {
+        AppActivity.setAdSDKInitResult(false);
+        try {
+            AdUtil.showBanner("1004", 2, 0, 30);
+            AdUtil.showInterstitialAd("7002", 3);
+            idle();
+            assertNull(shown("Banner ad 1004"));
+            assertNull(dialog());
+            assertNull(lua(SHOWN));
+            assertNull(lua(ERROR));
+        } finally {
+            AppActivity.setAdSDKInitResult(true);
+        }
+    }
+
+    // Closed while the load is pending: the late ad is thrown away and Lua hears nothing.
+    @Test
+    public void loadEndingAfterCloseIsThrownAway() {
+        AdUtil.showNativeBannerAD("4003", 3, 40);
+        AdUtil.showNativeAD("6004", 3, 300, 300, 100);
+        AdUtil.closeBanner();
+        AdUtil.closeNativeAD();
+        idle();
+        assertNull(find(activity.getWindow().getDecorView(), "Native express ad"));
+        assertNull(lua(SHOWN));
+    }
+
+    // Hidden while the load is pending: the ad lands hidden, and a resume shows it.
+    @Test
+    public void hideDuringLoadSurvives() {
+        AdUtil.showBanner("1005", 2, 0, 30);
+        AdUtil.showNativeBannerAD("4004", 3, 40);
+        AdUtil.showNativeAD("6005", 3, 300, 300, 100);
+        AdUtil.hideBanner();
+        AdUtil.hideNativeAD();
+        idle();
+        assertTrue(AdUtil.getBannerHide());
+        assertNull(shown("Banner ad 1005"));
+        assertNull(shown("Native express ad 4004"));
+        assertNull(shown("Native express ad 6005"));
+        AdUtil.resumeBanner();
+        AdUtil.resumeNativeAD();
+        idle();
+        assertNotNull(shown("Banner ad 1005"));
+        assertNotNull(shown("Native express ad 4004"));
+        assertNotNull(shown("Native express ad 6005"));
+    }
+
     // Asked before the SDK is up: the SDK starts, and a second later the video is shown.
     @Test
     public void rewardBeforeInitStartsTheSdkThenShows() throws Exception {

@@ -244,7 +244,7 @@ public class BannerAd {
 	 * Returns false when no banner has been built yet.
 	 */
 	public static boolean getBannerHide() {
-		return mExpressContainer != null && mExpressContainer.getVisibility() == View.GONE;
+		return adverView != null && adverView.getVisibility() == View.GONE;
 	}
 
 }

@@ -343,7 +343,7 @@ public class AdUtilTest extends GameTestBase {
             AdUtil.showInterstitialAd("7002", 3);
             idle();
             assertNull(shown("Banner ad 1004"));
-            assertNull(dialog());
+            assertNull(shown("Interstitial ad 7002"));
             assertNull(lua(SHOWN));
             assertNull(lua(ERROR));
         } finally {
@@ -373,6 +373,7 @@ public class AdUtilTest extends GameTestBase {
         AdUtil.hideNativeAD();
         idle();
         assertTrue(AdUtil.getBannerHide());
+        assertTrue(BannerAd.getBannerHide());
         assertNull(shown("Banner ad 1005"));
         assertNull(shown("Native express ad 4004"));
         assertNull(shown("Native express ad 6005"));

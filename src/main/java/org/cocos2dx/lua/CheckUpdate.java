@@ -29,6 +29,8 @@ public class CheckUpdate {
     private static final String TAG = "CheckUpdate";
 
     public static void doCheckUpdate(String channelId, String versionCode, String packageName, String signatureMd5) {
+        // 旧的安装包作废, 以本次检查的结果为准
+        apkFile().delete();
         HashMap<String, Object> params = new HashMap<>();
         params.put("channelId", channelId);
         params.put("versionCode", versionCode);

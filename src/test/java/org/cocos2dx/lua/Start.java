@@ -86,7 +86,10 @@ public class Start {
         if (command.equals("tap")) {
             GameTestBase.click(String.join(" ", words));
         } else if (command.equals("wait")) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (Double.parseDouble(words.get(0)) * 1000)));
+            // Both clocks move: the app's timers, and the threads that download in the background.
+            long millis = (long) (Double.parseDouble(words.get(0)) * 1000);
+            Thread.sleep(millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         } else {
             int dot = command.lastIndexOf('.');
             String className = command.substring(0, dot);

@@ -48,7 +48,6 @@ public class DLLauncher {
         PERMISSION_USES.put(Manifest.permission.CAMERA, "相机：拍照设置自定义头像");
         PERMISSION_USES.put(Manifest.permission.READ_EXTERNAL_STORAGE, storage);
         PERMISSION_USES.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, storage);
-        PERMISSION_USES.put(Manifest.permission.READ_MEDIA_IMAGES, storage);
         PERMISSION_USES.put(Manifest.permission.VIBRATE, "振动：对局中的震动提醒");
         PERMISSION_USES.put(Manifest.permission.ACCESS_NETWORK_STATE, network);
         PERMISSION_USES.put(Manifest.permission.ACCESS_WIFI_STATE, network);

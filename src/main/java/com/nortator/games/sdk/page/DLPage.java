@@ -25,6 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,8 +43,8 @@ public class DLPage {
     private static DLPage instance;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    // 应答不带 callId 的请求：按方法名记下最近一次的 callId
-    private final Map<String, String> pendingIds = new HashMap<>();
+    // 应答不带 callId 的请求：按方法名依次记下 callId，应答按请求顺序取用
+    private final Map<String, ArrayDeque<String>> pendingIds = new HashMap<>();
     private Dialog dialog;
     private WebView webView;
     private View closeButton;
@@ -169,7 +170,12 @@ public class DLPage {
             send(method, callId, false, "not supported", null);
             return;
         }
-        pendingIds.put(method, callId);
+        ArrayDeque<String> ids = pendingIds.get(method);
+        if (ids == null) {
+            ids = new ArrayDeque<>();
+            pendingIds.put(method, ids);
+        }
+        ids.addLast(callId);
         switch (method) {
             case "getCopyText":
                 cb.getCopyText(a.optBoolean("isSchonfeld"));
@@ -228,14 +234,15 @@ public class DLPage {
                 cb.getPayInfo(callId);
                 break;
             default:
-                pendingIds.remove(method);
+                ids.removeLast();
                 send(method, callId, false, "unknown method", null);
         }
     }
 
     // 取出请求时记下的 callId(应答本身不带 callId 的方法)
     private String takeId(String method) {
-        String id = pendingIds.remove(method);
+        ArrayDeque<String> ids = pendingIds.get(method);
+        String id = ids == null ? null : ids.pollFirst();
         return id == null ? "" : id;
     }
 

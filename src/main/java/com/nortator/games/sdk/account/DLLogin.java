@@ -63,15 +63,18 @@ public class DLLogin {
         Activity activity = PlatformSdk.getActivity();
         AccSharedUtils.setSdkToken(activity, "");
         AccSharedUtils.setLoginUid(activity, "");
+        AccConfig.nowLoginType = AccSharedUtils.getLoginType(activity);
         AccConfig.channelAutoLogin = false;
         startChannelLogin(callback);
     }
 
     public void showLoginPanel(boolean isForceLogin, String tip, boolean showClose, OnLoginCallback callback) {
         AccLog.i("showLoginPanel isForceLogin= " + isForceLogin + " ,showClose= " + showClose);
+        Activity activity = PlatformSdk.getActivity();
         if (!TextUtils.isEmpty(tip)) {
-            PlatformUtils.showToast(PlatformSdk.getActivity(), tip);
+            PlatformUtils.showToast(activity, tip);
         }
+        AccConfig.nowLoginType = AccSharedUtils.getLoginType(activity);
         AccConfig.channelAutoLogin = false;
         startChannelLogin(callback);
     }

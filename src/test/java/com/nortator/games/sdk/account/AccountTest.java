@@ -22,6 +22,7 @@ import android.widget.EditText;
 import com.lanse.chinachess.R;
 import com.nortator.chinachess.PlatformFunction;
 import com.nortator.games.sdk.account.config.AccConfig;
+import com.nortator.games.sdk.account.utils.AccSharedUtils;
 import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoRealNameInfoCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -197,6 +198,11 @@ public class AccountTest extends GameTestBase {
         } finally {
             db.close();
         }
+        // 新进程里重新登录也沿用保存的登录类型
+        AccConfig.nowLoginType = -1;
+        PlatformFunction.reLogin();
+        idle();
+        assertEquals(3, AccSharedUtils.getLoginType(activity));
     }
 
     // J28

@@ -19,7 +19,6 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.view.VivoNativeAdContainer;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public class VivoNativeAd {
@@ -130,8 +129,12 @@ public class VivoNativeAd {
 
         @Override
         public void registerView(VivoNativeAdContainer container, List<View> clickViews, View closeView) {
-            List<View> targets = clickViews == null || clickViews.isEmpty()
-                    ? Collections.<View>singletonList(container) : clickViews;
+            // 整个广告区域可点，另加游戏指定的点击控件
+            List<View> targets = new ArrayList<>();
+            targets.add(container);
+            if (clickViews != null) {
+                targets.addAll(clickViews);
+            }
             for (View target : targets) {
                 if (target instanceof NativeAdButton) {
                     ((NativeAdButton) target).setText(adType == 2 ? "安装" : "查看");

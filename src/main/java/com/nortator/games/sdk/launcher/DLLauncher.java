@@ -98,7 +98,7 @@ public class DLLauncher {
         }
         manager.setPrimaryClip(ClipData.newPlainText("text", text));
         if (showTip) {
-            tip(activity, "已复制到剪贴板");
+            PlatformUtils.showToast(activity, "已复制到剪贴板");
         }
         return true;
     }
@@ -109,7 +109,7 @@ public class DLLauncher {
     public static String getCopyText(Activity activity, boolean showTip) {
         if (!LauncherSharedUtils.getPrivacyIsAgree(activity) || LauncherSharedUtils.getPrivacyCheckBox(activity) == 0) {
             if (showTip) {
-                tip(activity, "请先同意隐私协议");
+                PlatformUtils.showToast(activity, "请先同意隐私协议");
             }
             return PERMISSION_NOT_ALLOWED;
         }
@@ -191,15 +191,6 @@ public class DLLauncher {
             return "游戏未申请需要说明的权限";
         }
         return TextUtils.join("\n\n", lines);
-    }
-
-    private static void tip(final Activity activity, final String text) {
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                PlatformUtils.showToast(activity, text);
-            }
-        });
     }
 
     private static String config(String key) {

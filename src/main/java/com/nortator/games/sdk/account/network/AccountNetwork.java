@@ -98,15 +98,15 @@ public class AccountNetwork {
             @Override
             public void onSuccess(String result) {
                 JSONObject jsonObj;
+                int code;
                 try {
                     jsonObj = new JSONObject(result);
-                    jsonObj.getInt("code");
+                    code = jsonObj.getInt("code");
                 } catch (JSONException e) {
                     AccLog.e("AccountNetwork 解析返回异常:" + e);
                     onFailed(ErrorResult.RESULT_ERROR.getCode(), ErrorResult.RESULT_ERROR.getMessage());
                     return;
                 }
-                int code = jsonObj.optInt("code");
                 if (code != 0) {
                     onFailed(code, jsonObj.optString("message"));
                     return;

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -47,16 +46,8 @@ import java.security.MessageDigest;
 
 public class DeviceTest extends GameTestBase {
 
-    // Robolectric's package has no signature; a real one always has.
-    private void sign() throws Exception {
-        PackageInfo self = activity.getPackageManager().getPackageInfo("com.lanse.chinachess", 0);
-        self.signatures = new Signature[]{new Signature("0a0b")};
-        shadowOf(activity.getPackageManager()).installPackage(self);
-    }
-
     @Test
     public void deviceFacts() throws Exception {
-        sign();
         ShadowBuild.setBrand("vivo");
         activity.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 45).putExtra("scale", 100));
         idle();

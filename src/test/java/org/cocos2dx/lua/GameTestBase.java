@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -49,10 +51,18 @@ public abstract class GameTestBase {
     }
 
     protected static AppActivity launch() {
+        signPackage();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         AppActivity started = Robolectric.buildActivity(AppActivity.class, intent).setup().get();
         idle();
         return started;
+    }
+
+    /** An installed package always carries its signing certificate; Robolectric's has none. */
+    private static void signPackage() {
+        String name = RuntimeEnvironment.getApplication().getPackageName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(name).signatures = new Signature[]{new Signature("0a0b")};
     }
 
     /** Runs the main looper and waits for requests in flight until both are quiet. */

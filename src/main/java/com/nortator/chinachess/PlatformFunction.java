@@ -348,9 +348,8 @@ public class PlatformFunction {
 
     //分享结果通知
     public static void onShareResult(boolean isSuccess){
-        // pageViewShareType starts at 0, which equals PAGEVIEW_SHARE_LINK, not UNDEFINED. So until
-        // a result has reset it, a result here still goes to shareLinkComplete with the current
-        // call id.
+        // pageViewShareType stays UNDEFINED until a page starts a share, so a share started from
+        // Lua is not reported to the page.
         if(PAGEVIEW_SHARE_UNDEFINED != PlatformFunction.pageViewShareType){
             if(PAGEVIEW_SHARE_LINK == PlatformFunction.pageViewShareType){
                 DLPage.sharedInstance().shareLinkComplete(isSuccess,PlatformFunction.pageViewShareCallId);
@@ -495,7 +494,7 @@ public class PlatformFunction {
     private static Cocos2dxActivity thisActivity = null;
 
     //分享类型，图片还是链接
-    private static int pageViewShareType;
+    private static int pageViewShareType = PlatformFunction.PAGEVIEW_SHARE_UNDEFINED;
     private static String pageViewShareCallId = "";
     /**
      * Values of pageViewShareType. It tells onShareResult which page completion call to make.
@@ -1506,10 +1505,9 @@ public class PlatformFunction {
             // Counted before copying, so a copy that fails with IOException still adds to the
             // number reported to Lua.
             manualFileNum = manualFileNum + 1;
-            try {
-                ContentResolver resolver =PlatformFunction.thisActivity.getContentResolver();
-                InputStream inputStream = resolver.openInputStream(file.getUri());
-                OutputStream outputStream = resolver.openOutputStream(targetFile.getUri());
+            ContentResolver resolver =PlatformFunction.thisActivity.getContentResolver();
+            try (InputStream inputStream = resolver.openInputStream(file.getUri());
+                 OutputStream outputStream = resolver.openOutputStream(targetFile.getUri())) {
 
                 // Copies in 1 KB chunks. Only bytesRead bytes of the last chunk are written.
                 byte[] buffer = new byte[1024];
@@ -1517,9 +1515,6 @@ public class PlatformFunction {
                 while ((bytesRead = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, bytesRead);
                 }
-
-                inputStream.close();
-                outputStream.close();
 
                 android.util.Log.i("ghome ", "文件拷贝成功");
             } catch (IOException e) {

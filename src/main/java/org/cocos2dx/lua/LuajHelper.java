@@ -521,8 +521,7 @@ public class LuajHelper {
         File file = new File(path);
         if (!file.isDirectory()) { // 如果不是目录
             if (file.getName().endsWith("json")) { // 文件名以json结尾
-                try {
-                    InputStream instream = new FileInputStream(file);
+                try (InputStream instream = new FileInputStream(file)) {
                     InputStreamReader inputreader = new InputStreamReader(instream, "UTF-8");
                     BufferedReader buffreader = new BufferedReader(inputreader);
 
@@ -531,8 +530,6 @@ public class LuajHelper {
                     while ((line = buffreader.readLine()) != null) {
                         res += line;
                     }
-
-                    instream.close();
                 } catch (java.io.FileNotFoundException e) {
 
                 } catch (IOException e) {

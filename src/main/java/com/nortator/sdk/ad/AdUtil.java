@@ -82,15 +82,16 @@ public class AdUtil {
 							// The result is recorded before the retry is scheduled. The delayed
 							// showRewardVideoAd then runs after the flag is already set.
 							AppActivity.setAdSDKInitResult(true);
+							final Timer timer = new Timer();
 							TimerTask task = new TimerTask() {
 								public void run() {
 									// This runs on the Timer's own thread, not the UI thread, 1000
 									// ms after success. A new Timer is created for each successful
 									// init.
 									showRewardVideoAd(ID,adFlowType,userId);
+									timer.cancel();
 								}
 							};
-							Timer timer = new Timer();
 							timer.schedule(task, 1000);
 						}
 		
@@ -99,12 +100,13 @@ public class AdUtil {
 							// 初始化失败
 							System.out.println(">>>>>>>>initLazy failed");
 							AppActivity.setAdSDKInitResult(false);
+							sInit = false;
 						}
 					});
 			VOpenLog.setEnableLog(false);
 		}
-		// This is set even when the init above was skipped, and before the async callback reports,
-		// so a failed init is not retried here.
+		// This is set even when the init above was skipped, and before the async callback reports.
+		// A failed init clears it again, so the next request retries.
 		sInit = true;
 	}
 	private static void initAd() {
@@ -122,6 +124,7 @@ public class AdUtil {
 						// 初始化失败
 						System.out.println(">>>>>>>>VivoAdManager failed");
 						AppActivity.setAdSDKInitResult(false);
+						sInit = false;
 					}
 				});
 		VOpenLog.setEnableLog(false);

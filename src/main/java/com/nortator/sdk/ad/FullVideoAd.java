@@ -179,11 +179,12 @@ public class FullVideoAd {
             public void onAdFailed(VivoAdError vivoAdError) {
                 System.out.println("全屏视频 onAdFailed error" + vivoAdError.toString());
                 // Storing the failure makes the next show retry through loadAd. Lua hears of the
-                // failure only when a play was requested.
+                // failure only when a play was requested, and that request is then spent.
                 adObjectMap.get(ID).nCacheStatue = CacheStatue.CACHE_FAILD;
                 if (bShouldPlayVideo == false) {
                     return;
                 }
+                bShouldPlayVideo = false;
                 sCocos2dxHelperListener.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {

@@ -399,6 +399,7 @@ public class NativeAd {
                     // here rather than shown.
                     if (!bCanShowAd) {
                         System.out.println("not bCanShowAd");
+                        vivoNativeExpressView.destroy();
                         clear();
                         return;
                     }

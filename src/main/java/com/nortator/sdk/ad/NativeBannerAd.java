@@ -227,6 +227,7 @@ public class NativeBannerAd {
                     if(!bCanShowAd)
                     {
                         System.out.println("showNativeBannerAd not bCanShowAd");
+                        adView.destroy();
                         clear();
                         return;
                     }

@@ -124,8 +124,11 @@ public class NativeSplashAd {
 		// Stored before the UI-thread step so clear() and the lifecycle hooks see the new flow
 		// type at once.
 		nAdFlowType = adFlowType;
-		// Reset here, but the countdown only starts in onAdReady.
+		// Reset here, ending any earlier countdown and forgetting an earlier stop; the countdown only
+		// starts in onAdReady.
 		mCount = 5;
+		mHander.removeCallbacks(mCounter);
+		isForceMain = false;
 		sCocos2dxHelperListener.runOnUiThread(new Runnable() {
 			@Override
 			public void run() 
@@ -304,12 +307,12 @@ public class NativeSplashAd {
 	}
 	
 	/**
-	 * Resumes the countdown paused by onAdPause. For flow type 1, if the app was stopped while the
-	 * splash was up, returning closes the splash instead.
+	 * Resumes the countdown paused by onAdPause, once the ad is shown. For flow type 1, if the app
+	 * was stopped while the splash was up, returning closes the splash instead.
 	 */
 	public static void onAdResume() {
 		System.out.println("showNativeAD onResume");
-		if (adverView != null) mHander.post(mCounter);
+		if (adverView != null && adverView.getVisibility() == View.VISIBLE) mHander.post(mCounter);
 		if (nAdFlowType == 1 && adverView != null && isForceMain) clear();
 	}
 	

@@ -217,6 +217,7 @@ public class RewardVideoAd {
                 {
                     return;
                 };
+                bShouldPlayVideo = false;
                 
 				sCocos2dxHelperListener.runOnGLThread(new Runnable() {
 					@Override

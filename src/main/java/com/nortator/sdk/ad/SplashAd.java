@@ -54,6 +54,8 @@ public class SplashAd {
 			SplashAdObject object = new SplashAdObject(adFlowType);
 			adObjectMap.put(adFlowType,object);
 		}
+		// A new launch splash forgets a stop seen during an earlier one.
+		if (adFlowType == 1) isForceMain = false;
 		adObjectMap.get(adFlowType).show(strSplashId,adFlowType);
 
 	}
@@ -83,8 +85,8 @@ public class SplashAd {
     protected static boolean isForceMain = false;
 	/**
 	 * Flow type 1 is the launch splash. If onAdStop saw a live launch ad, coming back to the
-	 * foreground removes it and notifies Lua, so the player lands on the main screen. Nothing
-	 * shown clears isForceMain, so later resumes also remove any live launch ad.
+	 * foreground removes it and notifies Lua, so the player lands on the main screen. Showing a
+	 * new launch splash clears isForceMain.
 	 */
 	public static void onAdResume(){
         System.out.println("开屏广告 onResume");

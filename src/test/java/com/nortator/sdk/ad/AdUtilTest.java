@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanse.chinachess.R;
+import com.nortator.games.sdk.core.config.DLConfig;
+import com.nortator.games.sdk.core.core.PlatformSdk;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.AppActivity;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 /** The ads as Lua asks for them, through AdUtil, with the vivo ad SDK stand-in serving. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +130,29 @@ public class AdUtilTest extends GameTestBase {
         tap(R.id.image_close);
         assertNull(shown("Native express ad 3002"));
         assertEquals(1, luaCount(LAUNCH_AFTER));
+    }
+
+    // The countdown waits for the ad and pauses with the app; a stop ends only the splash it came in.
+    @Test
+    public void nativeSplashFollowsTheAppLifecycle() {
+        Instrumentation app = new Instrumentation();
+        AdUtil.showNativeSplashAd("3003", 1);
+        idle();
+        app.callActivityOnPause(activity);
+        app.callActivityOnStop(activity);
+        app.callActivityOnResume(activity);
+        idle();
+        assertNull(shown("Native express ad 3003"));
+        assertEquals("", lua(LAUNCH_AFTER));
+
+        AdUtil.showNativeSplashAd("3004", 1);
+        app.callActivityOnPause(activity);
+        app.callActivityOnResume(activity);
+        idle();
+        assertNotNull(shown("Native express ad 3004"));
+        assertEquals("5s", ((TextView) activity.findViewById(R.id.time_text)).getText().toString());
+        passTime(1000);
+        assertEquals("4s", ((TextView) activity.findViewById(R.id.time_text)).getText().toString());
     }
 
     // J38
@@ -265,6 +292,17 @@ public class AdUtilTest extends GameTestBase {
         assertEquals("0", lua("Jave_call_play_reward_ad_success"));
     }
 
+    // A play whose load fails is spent: another id's preload that lands later stays cached.
+    @Test
+    public void failedPlayDoesNotPlayAnotherPreload() throws Exception {
+        AdUtil.preLoadFullVideoAd("{\"idList\":[\"\",\"9002\"]}");
+        AdUtil.showFullVideoAd("", 5);
+        idle();
+        assertEquals("5", lua(ERROR));
+        assertNull(lua(SHOWN));
+        assertTrue(AdUtil.getFullVideoCached("9002"));
+    }
+
     // J45
     @Test
     public void bannersHideResumeCloseAndSplashRemoves() {
@@ -385,13 +423,23 @@ public class AdUtilTest extends GameTestBase {
         assertNotNull(shown("Native express ad 6005"));
     }
 
-    // Asked before the SDK is up: the SDK starts, and a second later the video is shown.
+    // Asked before the SDK is up: the SDK starts, and a second later the video is shown. A start
+    // that failed is tried again on the next ask.
     @Test
     public void rewardBeforeInitStartsTheSdkThenShows() throws Exception {
         Field started = AdUtil.class.getDeclaredField("sInit");
         started.setAccessible(true);
         started.setBoolean(null, false);
         AppActivity.setAdSDKInitResult(false);
+        Field settings = DLConfig.class.getDeclaredField("values");
+        settings.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, String> values = (Map<String, String>) settings.get(PlatformSdk.config());
+        String mediaId = values.put("ad_app_id", "");
+        AdUtil.showRewardVideoAd("8003", 6, "player1");
+        idle();
+        assertFalse(AppActivity.getAdSDKInit());
+        values.put("ad_app_id", mediaId);
         AdUtil.showRewardVideoAd("8003", 6, "player1");
         idle();
         assertTrue(AppActivity.getAdSDKInit());

@@ -100,8 +100,12 @@ public class GuestNetwork {
 
             @Override
             public void onFailed(int code, String msg) {
-                // Failure only shows the message; listener is not called on this path.
+                // As with the other errors, the listener hears the failure when no login page is
+                // shown.
                 PlatformUtils.showToast(activity, msg);
+                if (AccUtils.isNoPage(arguments.getString("LOGIN_PAGE"))) {
+                    listener.onRequestFailed(code, msg);
+                }
             }
 
             @Override

@@ -57,13 +57,14 @@ public class InterstialAd {
                 AdParams.Builder builder = new AdParams.Builder(ID);
                 builder.setWxAppid(ParameterConfig.getWechatAppId());
                 AdParams adParams = builder.build();
-                adObjectMap.get(ID).mVivoInterstialAd = new UnifiedVivoInterstitialAd(_activity, adParams, getAdListener(ID));
+                final UnifiedVivoInterstitialAd[] own = new UnifiedVivoInterstitialAd[1];
+                own[0] = adObjectMap.get(ID).mVivoInterstialAd = new UnifiedVivoInterstitialAd(_activity, adParams, getAdListener(ID, own));
                 adObjectMap.get(ID).mVivoInterstialAd.loadAd();
             }
         });
     }
 
-    private static UnifiedVivoInterstitialAdListener getAdListener(final String ID) {
+    private static UnifiedVivoInterstitialAdListener getAdListener(final String ID, final UnifiedVivoInterstitialAd[] own) {
         return new UnifiedVivoInterstitialAdListener() {
             @Override
             public void onAdReady() {
@@ -71,10 +72,10 @@ public class InterstialAd {
                     @Override
                     public void run() {
                         System.out.println("show mInterstitialAd");
-                        // Shows whatever instance is currently stored for the ID. After a repeated
-                        // show, that is the newest one.
-                        if (adObjectMap.get(ID).mVivoInterstialAd != null) {
-                            adObjectMap.get(ID).mVivoInterstialAd.showAd();
+                        // Shows the instance this listener belongs to, even after a repeated show
+                        // has stored a newer one for the ID.
+                        if (own[0] != null) {
+                            own[0].showAd();
                         }
                     }
                 });

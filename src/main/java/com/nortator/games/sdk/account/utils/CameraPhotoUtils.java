@@ -241,6 +241,7 @@ public class CameraPhotoUtils {
 
                 @Override
                 public void onRequestFailed(int errorCode, String msg) {
+                    uploadImageError(activity);
                 }
             });
         } else {

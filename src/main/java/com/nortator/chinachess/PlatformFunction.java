@@ -543,7 +543,7 @@ public class PlatformFunction {
             String data = DLLauncher.getCopyText(PlatformFunction.thisActivity, isSchonfeld);
             // The copy helper signals a missing clipboard permission with this sentinel, and only
             // that case counts as failure. Empty and non-empty text are both reported as success.
-            if ("PERMISSION_NOT_ALLOWED".equals(data)) {
+            if (DLLauncher.PERMISSION_NOT_ALLOWED.equals(data)) {
                 DLPage.sharedInstance().getCopyTextComplete(false, data);
             } else {
                 if (data.isEmpty()) {
@@ -835,7 +835,7 @@ public class PlatformFunction {
         ShareInfo shareInfo = new ShareInfo();
         shareInfo.setImagePath(imagePath);
         //分享类型1.内容2.图片3.链接
-        shareInfo.setShareContentType(2);
+        shareInfo.setShareContentType(ShareInfo.TYPE_IMAGE);
         DLShare.sharedInstance().share(PlatformFunction.thisActivity, platform, shareInfo, shareCallback);
     }
 
@@ -866,7 +866,7 @@ public class PlatformFunction {
             shareInfo.setImageUrl(imageUrl);
         }
         //分享类型1.内容2.图片3.链接
-        shareInfo.setShareContentType(3);
+        shareInfo.setShareContentType(ShareInfo.TYPE_LINK);
         DLShare.sharedInstance().share(PlatformFunction.thisActivity, type, shareInfo, shareCallback);
     }
 
@@ -877,7 +877,7 @@ public class PlatformFunction {
 
         shareInfo.setText(sText);
         //分享类型1.内容2.图片3.链接
-        shareInfo.setShareContentType(1);
+        shareInfo.setShareContentType(ShareInfo.TYPE_TEXT);
         DLShare.sharedInstance().share(PlatformFunction.thisActivity, type, shareInfo, shareCallback);
     }
 
@@ -975,7 +975,7 @@ public class PlatformFunction {
                             shareInfo.setImageUrl(imagePathOrUrl);
                         }
                         //分享类型1.内容2.图片3.链接
-                        shareInfo.setShareContentType(2);
+                        shareInfo.setShareContentType(ShareInfo.TYPE_IMAGE);
                         DLShare.sharedInstance().share(PlatformFunction.thisActivity, platform, shareInfo, shareCallback);
                     }
                 }

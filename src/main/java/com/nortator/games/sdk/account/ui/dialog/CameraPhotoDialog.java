@@ -60,7 +60,7 @@ public class CameraPhotoDialog extends BasePortDialog {
                     , new OnPermissionsCallback() {
                         @Override
                         public void onSuccess() {
-                            PhotoAlbumUtils.openPhotoAlbum(mActivity, 23232);
+                            PhotoAlbumUtils.openPhotoAlbum(mActivity, CameraPhotoUtils.REQUEST_PHOTO);
                         }
 
                         @Override

@@ -121,14 +121,14 @@ public class BannerAd {
 				_activity.addContentView(adverView, mLayoutParams);
 				adverView.setVisibility(View.GONE);
 				
-				mExpressContainer= (FrameLayout) adverView.findViewById(R.id.express_container);	
+				mExpressContainer= adverView.findViewById(R.id.express_container);	
 				ViewGroup.MarginLayoutParams mexpressMarginLayoutParams = (ViewGroup.MarginLayoutParams) mExpressContainer.getLayoutParams();
 				mexpressMarginLayoutParams.topMargin = marginTop;
 				mExpressContainer.setLayoutParams(mexpressMarginLayoutParams);				
 				mExpressContainer.removeAllViews();
 				
 				
-				RelativeLayout adcontainer = (RelativeLayout) adverView.findViewById(R.id.ad_bg_container);			
+				RelativeLayout adcontainer = adverView.findViewById(R.id.ad_bg_container);			
 				ViewGroup.MarginLayoutParams madMarginLayoutParams = (ViewGroup.MarginLayoutParams) adcontainer.getLayoutParams();
 				// The background sits 10 px above the ad and is 20 px taller (see onAdReady). This
 				// leaves a 10 px border above and below. For example, marginTop 100 and ad height
@@ -136,7 +136,7 @@ public class BannerAd {
 				madMarginLayoutParams.topMargin = marginTop - 10;
 				adcontainer.setLayoutParams(madMarginLayoutParams);
 				
-				adBg = (ImageView) adcontainer.findViewById(R.id.ad_bg);
+				adBg = adcontainer.findViewById(R.id.ad_bg);
 	
 				AdParams.Builder builder = new AdParams.Builder(ID);
 				// slideTime is passed to the SDK as a refresh interval in seconds.
@@ -189,7 +189,7 @@ public class BannerAd {
 				int height = view.getMeasuredHeight();
 				int width = view.getMeasuredWidth();
 				if(adBg != null) {
-					ViewGroup.LayoutParams madMarginLayoutParams = (ViewGroup.LayoutParams) adBg.getLayoutParams();
+					ViewGroup.LayoutParams madMarginLayoutParams = adBg.getLayoutParams();
 					madMarginLayoutParams.width = width;
 					madMarginLayoutParams.height = height + 20;
 					adBg.setLayoutParams(madMarginLayoutParams);

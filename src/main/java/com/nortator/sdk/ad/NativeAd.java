@@ -269,7 +269,7 @@ public class NativeAd {
                     destroy();
 
                     LayoutInflater inflater = LayoutInflater.from(_activity);
-                    adverView = (View) inflater.inflate(R.layout.activity_native_express_ad, null);
+                    adverView = inflater.inflate(R.layout.activity_native_express_ad, null);
                     RelativeLayout.LayoutParams viewlayoutParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -279,22 +279,22 @@ public class NativeAd {
                     // load never shows an empty frame.
                     adverView.setVisibility(View.GONE);
 
-                    mExpressContainer = (RelativeLayout) adverView.findViewById(R.id.express_container);
+                    mExpressContainer = adverView.findViewById(R.id.express_container);
                     ViewGroup.MarginLayoutParams paramExpressView = (ViewGroup.MarginLayoutParams)mExpressContainer.getLayoutParams();
                     paramExpressView.topMargin = marginTop;
                     mExpressContainer.setLayoutParams(paramExpressView);
                     mExpressContainer.removeAllViews();
 
-                    RelativeLayout adContainer = (RelativeLayout) adverView.findViewById(R.id.ad_bg_container);
+                    RelativeLayout adContainer = adverView.findViewById(R.id.ad_bg_container);
                     ViewGroup.MarginLayoutParams paramAdContainer = (ViewGroup.MarginLayoutParams)adContainer.getLayoutParams();
                     // The background starts a few pixels above the ad (10 px for flow type 2, 7 px
                     // otherwise) so its frame edge clears the ad's top.
                     paramAdContainer.topMargin = adFlowType==2?marginTop-10:marginTop-7;
                     adContainer.setLayoutParams(paramAdContainer);
 
-                    ImageView imageView = (ImageView) adContainer.findViewById(R.id.ad_bg);
+                    ImageView imageView = adContainer.findViewById(R.id.ad_bg);
 
-                    RelativeLayout closeContainer = (RelativeLayout) adverView.findViewById(R.id.bg_image_close);
+                    RelativeLayout closeContainer = adverView.findViewById(R.id.bg_image_close);
                     ViewGroup.MarginLayoutParams paramCloseContainer = (ViewGroup.MarginLayoutParams)closeContainer.getLayoutParams();
                     // The close button sits 10 px above marginTop plus 10 dp.
                     paramCloseContainer.topMargin = marginTop-10 + UIUtils.dp2px(_activity, 10);
@@ -327,7 +327,7 @@ public class NativeAd {
                         imageView.setLayoutParams(paramAd);
 
                         closeContainer.setVisibility(View.VISIBLE);
-                        ImageView imageClose = (ImageView)closeContainer.findViewById(R.id.image_close);
+                        ImageView imageClose = closeContainer.findViewById(R.id.image_close);
 
                         imageClose.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -336,7 +336,7 @@ public class NativeAd {
                             }
                         });
 
-                        RelativeLayout tagContainer = (RelativeLayout) adverView.findViewById(R.id.ad_tag);
+                        RelativeLayout tagContainer = adverView.findViewById(R.id.ad_tag);
                         ViewGroup.MarginLayoutParams paramTagContainer = (ViewGroup.MarginLayoutParams)tagContainer.getLayoutParams();
                         paramTagContainer.topMargin = marginTop + 2;
                         tagContainer.setLayoutParams(paramTagContainer);
@@ -359,7 +359,7 @@ public class NativeAd {
                         System.out.println("showNativeAD 渲染成功  paramAd.width = " + paramAd.width + "paramAd.height = " + paramAd.height);
 
 
-                        RelativeLayout tagContainer = (RelativeLayout) adverView.findViewById(R.id.ad_tag);
+                        RelativeLayout tagContainer = adverView.findViewById(R.id.ad_tag);
                         ViewGroup.MarginLayoutParams paramTagContainer = (ViewGroup.MarginLayoutParams)tagContainer.getLayoutParams();
                         paramTagContainer.topMargin = marginTop + 2;
                         // Centres the tag over the ad and adds 2 dp. Example: a 360 dp screen and

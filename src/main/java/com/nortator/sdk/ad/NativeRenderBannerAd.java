@@ -228,7 +228,7 @@ public class NativeRenderBannerAd {
                     // is kept. Otherwise the banner stretches to the bottom of the real screen,
                     // less 10px. For example, a 2340px screen with marginTop 1700 at density 3
                     // gives px2dip(630) = 210dp.
-                    if(sMarginTop > (int)(_activity.getResources().getDisplayMetrics().widthPixels / 2)){
+                    if(sMarginTop > _activity.getResources().getDisplayMetrics().widthPixels / 2){
                         nExpressViewHeight = UIUtils.px2dip(_activity, UIUtils.getRealHeight(_activity) - sMarginTop - 10);
                     }
 
@@ -408,25 +408,25 @@ public class NativeRenderBannerAd {
                     // As many of the first three URLs as exist are loaded. Slots without a URL
                     // stay empty.
                     if (nativeResponse != null && nativeResponse.getImgUrl() != null && nativeResponse.getImgUrl().size() > 2) {
-                        Glide.with((Activity) _activity)
-                                .load((String) nativeResponse.getImgUrl().get(0))
+                        Glide.with(_activity)
+                                .load(nativeResponse.getImgUrl().get(0))
                                 .into(ivImg1);
-                        Glide.with((Activity) _activity)
-                                .load((String) nativeResponse.getImgUrl().get(1))
+                        Glide.with(_activity)
+                                .load(nativeResponse.getImgUrl().get(1))
                                 .into(ivImg2);
-                        Glide.with((Activity) _activity)
-                                .load((String) nativeResponse.getImgUrl().get(2))
+                        Glide.with(_activity)
+                                .load(nativeResponse.getImgUrl().get(2))
                                 .into(ivImg3);
                     } else if(nativeResponse != null && nativeResponse.getImgUrl() != null && nativeResponse.getImgUrl().size() > 1) {
-                        Glide.with((Activity) _activity)
-                                .load((String) nativeResponse.getImgUrl().get(0))
+                        Glide.with(_activity)
+                                .load(nativeResponse.getImgUrl().get(0))
                                 .into(ivImg1);
-                        Glide.with((Activity) _activity)
-                                .load((String) nativeResponse.getImgUrl().get(1))
+                        Glide.with(_activity)
+                                .load(nativeResponse.getImgUrl().get(1))
                                 .into(ivImg2);
                     }else if(nativeResponse != null && nativeResponse.getImgUrl() != null && nativeResponse.getImgUrl().size() > 0) {
-                        Glide.with((Activity) _activity)
-                                .load((String) nativeResponse.getImgUrl().get(0))
+                        Glide.with(_activity)
+                                .load(nativeResponse.getImgUrl().get(0))
                                 .into(ivImg1);
                     }
 
@@ -477,7 +477,7 @@ public class NativeRenderBannerAd {
             LinearLayout llCompliance = adView.findViewById(R.id.ll_compliance);
 
             if (nativeResponse.getImgUrl() != null && nativeResponse.getImgUrl().size() > 0 && nativeResponse.getImgUrl().get(0) != null) {
-                Glide.with(_activity).load((String) nativeResponse.getImgUrl().get(0)).into(mImg);
+                Glide.with(_activity).load(nativeResponse.getImgUrl().get(0)).into(mImg);
             }
             System.out.println("NativeRenderBannerAd nativeResponse.getAdType() = " + nativeResponse.getAdType());
 
@@ -522,12 +522,12 @@ public class NativeRenderBannerAd {
                 // The suffix test is case-sensitive. Only a lowercase ".gif" icon is decoded as an
                 // animation.
                 if (adIconUrl.endsWith(".gif")) {
-                    Glide.with((Activity) _activity)
+                    Glide.with(_activity)
                             .asGif()
                             .load(adIconUrl)
                             .into(ivIcon);
                 } else {
-                    Glide.with((Activity) _activity)
+                    Glide.with(_activity)
                             .load(nativeResponse.getIconUrl())
                             .into(ivIcon);
                 }
@@ -585,7 +585,7 @@ public class NativeRenderBannerAd {
             // it.
             _activity.addContentView(adverView, xpAdParams);
 
-            mExpressContainer = (RelativeLayout) adverView.findViewById(R.id.express_container);
+            mExpressContainer = adverView.findViewById(R.id.express_container);
             {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mExpressContainer.getLayoutParams();
                 params.topMargin = nMarginTop;
@@ -596,7 +596,7 @@ public class NativeRenderBannerAd {
             // nothing before the ad view is added.
             mExpressContainer.removeAllViews();
 
-            RelativeLayout mAdBgContainer = (RelativeLayout) adverView.findViewById(R.id.ad_bg_container);
+            RelativeLayout mAdBgContainer = adverView.findViewById(R.id.ad_bg_container);
             {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mAdBgContainer.getLayoutParams();
                 // The background begins 10px above the ad and is 20px larger in each dimension.
@@ -606,7 +606,7 @@ public class NativeRenderBannerAd {
                 mAdBgContainer.setLayoutParams(params);
             }
 
-            ImageView mAdBg = (ImageView) mAdBgContainer.findViewById(R.id.ad_bg);
+            ImageView mAdBg = mAdBgContainer.findViewById(R.id.ad_bg);
             mAdBg.setImageResource(R.drawable.banner_bg);
             ViewGroup.LayoutParams bgparams = mAdBg.getLayoutParams();
             bgparams.width = UIUtils.dp2px(_activity, nExpressViewWidth) + 20;

@@ -153,9 +153,9 @@ public class NativeSplashAd {
 				// loading.
 				adverView.setVisibility(View.GONE);
 				
-		        mExpressContainer = (RelativeLayout) adverView.findViewById(R.id.express_container);
+		        mExpressContainer = adverView.findViewById(R.id.express_container);
 		        mExpressContainer.removeAllViews();
-		        RelativeLayout bgLogo = (RelativeLayout) adverView.findViewById(R.id.bg_logo);
+		        RelativeLayout bgLogo = adverView.findViewById(R.id.bg_logo);
 		        bgLogo.setVisibility(View.GONE);
 		        
 		        // Display width converted from pixels to dp, because the ad size below is
@@ -207,12 +207,12 @@ public class NativeSplashAd {
                 if (adverView != null) {
                 	adverView.setVisibility(View.VISIBLE);
                 	
-                	tvTime = (TextView) adverView.findViewById(R.id.time_text);
+                	tvTime = adverView.findViewById(R.id.time_text);
                 	// The countdown starts only once the ad is ready, so load time does not count
                 	// against it.
                 	mHander.post(mCounter);
                 	
-                	ImageView imageClose = (ImageView) adverView.findViewById(R.id.image_close);
+                	ImageView imageClose = adverView.findViewById(R.id.image_close);
                 	imageClose.setOnClickListener(new View.OnClickListener() {
                 		
                 		@Override

@@ -235,7 +235,7 @@ public class SplashAd {
                     if(vivoSplashView != null){
                         vivoSplashView.setVisibility(View.GONE);
                         // 获取广告容器
-                        mSplashContainer = (FrameLayout) vivoSplashView.findViewById(R.id.splash_container);
+                        mSplashContainer = vivoSplashView.findViewById(R.id.splash_container);
                     }
 
                     // 构造 AdParam

@@ -737,16 +737,14 @@ public class PlatformFunction {
                 int loginType = info.getLoginType();
                 String verfiyToken = info.getVerifyToken();
                 Log.i("ghome","Login loginType = "+loginType);
-                final int finalLoginType = loginType;
-                final String finalVerfiyToken = verfiyToken;
                 PlatformFunction.thisActivity.runOnGLThread(new Runnable(){
                     @Override
                     public void run(){
                         // Two separate Lua calls in fixed order: login type first, then verify
                         // token. The Lua side has to receive param1 before param2 to build one
                         // result.
-                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_login_back_param1",String.valueOf(finalLoginType));
-                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_login_back_param2",finalVerfiyToken);
+                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_login_back_param1",String.valueOf(loginType));
+                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_login_back_param2",verfiyToken);
                     }
                 });
             }
@@ -1072,21 +1070,16 @@ public class PlatformFunction {
                                 long times = response.getTimes();//获取实名时间
                                 boolean adult = response.getAdult();//是否已成年
 
-                                final String finalIdNumber = idNumber;
-                                final String finalName = name;
-                                final boolean finalAdult = adult;
-                                long finalStatus = status;
-                                final String finalDate = date;
                                 // Five separate Lua calls in fixed order. adult is sent as "true"
                                 // or "false", status as a decimal string.
                                 PlatformFunction.thisActivity.runOnGLThread(new Runnable(){
                                     @Override
                                     public void run(){
-                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param1",finalIdNumber);
-                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param2",finalName);
-                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param3",String.valueOf(finalAdult));
-                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param4",String.valueOf(finalStatus));
-                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param5",finalDate);
+                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param1",idNumber);
+                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param2",name);
+                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param3",String.valueOf(adult));
+                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param4",String.valueOf(status));
+                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_authReal_back_param5",date);
                                     }
                                 });
                             }
@@ -1196,13 +1189,11 @@ public class PlatformFunction {
                                 Log.i("ghome"," PlatformFunction modifyCustomAvatar avatar "+avatar);
                                 Log.i("ghome"," PlatformFunction modifyCustomAvatar avatarUrl "+url);
 
-                                final String finalAvatar = avatar;
-                                final String finalUrl = url;
                                 PlatformFunction.thisActivity.runOnGLThread(new Runnable(){
                                     @Override
                                     public void run(){
-                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_modify_avatar_back_param1",finalAvatar);
-                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_modify_avatar_back_param2",finalUrl);
+                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_modify_avatar_back_param1",avatar);
+                                        Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("Java_call_modify_avatar_back_param2",url);
                                     }
                                 });
                             }
@@ -1215,8 +1206,7 @@ public class PlatformFunction {
 
 
     public static String getConfigStringValue(String key) {
-        String configValue = DLCore.config().getConfigStringValue(key);
-        return configValue;
+        return DLCore.config().getConfigStringValue(key);
     }
 
     public static void showPermissionView() {
@@ -1250,11 +1240,10 @@ public class PlatformFunction {
 
     public static void onReportEventComplete(boolean isSuccess, final String sCallId){
         android.util.Log.i("ghome"," PlatformFunction onReportEventComplete ");
-        final boolean finalIsSuccess = isSuccess;
         PlatformFunction.thisActivity.runOnUiThread(
                 new Runnable(){
                     public void run() {
-                        DLPage.sharedInstance().reportEventComplete(finalIsSuccess,sCallId);
+                        DLPage.sharedInstance().reportEventComplete(isSuccess,sCallId);
                     }
                 }
         );
@@ -1262,14 +1251,10 @@ public class PlatformFunction {
 
     public static void onLoginComplete(boolean isLoginSuccess, String sErrorMessage,String userId, String sCallId){
         android.util.Log.i("ghome"," PlatformFunction onLoginComplete ");
-        final boolean finalIsSuccess = isLoginSuccess;
-        final String finalErrorMessage = sErrorMessage;
-        final String finalUserId = userId;
-        final String finalCallId = sCallId;
         PlatformFunction.thisActivity.runOnUiThread(
                 new Runnable(){
                     public void run() {
-                        DLPage.sharedInstance().loginComplete(finalIsSuccess,finalErrorMessage,finalUserId,finalCallId);
+                        DLPage.sharedInstance().loginComplete(isLoginSuccess,sErrorMessage,userId,sCallId);
                     }
                 }
         );
@@ -1280,9 +1265,6 @@ public class PlatformFunction {
      */
     public static void onBuyCoinComplete(boolean isBuySuccess, String sErrorMessage, String sCallId,final String sGoodsId,final int nPayment,final int nCoin,final int nCoinChg){
         android.util.Log.i("ghome"," PlatformFunction onBuyCoinComplete ");
-        final boolean finalIsSuccess = isBuySuccess;
-        final String finalErrorMessage = sErrorMessage;
-        final String finalCallId = sCallId;
 
         PlatformFunction.thisActivity.runOnUiThread(
                 new Runnable(){
@@ -1292,7 +1274,7 @@ public class PlatformFunction {
                         productRespone.setPayment(nPayment);
                         productRespone.setCoin(nCoin);
                         productRespone.setCoinChg(nCoinChg);
-                        DLPage.sharedInstance().buyCoinComplete(finalIsSuccess,finalErrorMessage,productRespone,finalCallId);
+                        DLPage.sharedInstance().buyCoinComplete(isBuySuccess,sErrorMessage,productRespone,sCallId);
                     }
                 }
         );
@@ -1300,29 +1282,21 @@ public class PlatformFunction {
 
     public static void onGetMainGameInfoComplete(boolean isSuccess, final String sCallId,String sChannelId,String sLogicVersion,String sClientVersion,int nGameId,String sAppName,String sReportEventVersion){
         android.util.Log.i("ghome"," PlatformFunction onGetMainGameInfoComplete ");
-        final boolean finalIsSuccess = isSuccess;
-        final String finalCallId = sCallId;
-        final String finalChannelId = sChannelId;
-        final String finalLogicVersion = sLogicVersion;
-        final String finalClientVersion = sClientVersion;
-        final int finalGameId = nGameId;
-        final String finalAppName = sAppName;
-        final String finalReportEventVersion = sReportEventVersion;
         PlatformFunction.thisActivity.runOnUiThread(
                 new Runnable(){
                     public void run() {
-                        android.util.Log.i("ghome"," PlatformFunction onGetMainGameInfoComplete    sCallId "+finalCallId +
-                                " sChannelId "+finalChannelId + " sLogicVersion "+finalLogicVersion+" sLogicVersion "+finalLogicVersion
-                        +" nGameId "+finalGameId + " sAppName "+finalAppName +" sReportEventVersion "+finalReportEventVersion);
+                        android.util.Log.i("ghome"," PlatformFunction onGetMainGameInfoComplete    sCallId "+sCallId +
+                                " sChannelId "+sChannelId + " sLogicVersion "+sLogicVersion+" sLogicVersion "+sLogicVersion
+                        +" nGameId "+nGameId + " sAppName "+sAppName +" sReportEventVersion "+sReportEventVersion);
                         DLCallbackInfo productRespone = new DLCallbackInfo();
-                        productRespone.setChannel(finalChannelId);
-                        productRespone.setLogicVersion(finalLogicVersion);
-                        productRespone.setClientVersion(finalClientVersion);
+                        productRespone.setChannel(sChannelId);
+                        productRespone.setLogicVersion(sLogicVersion);
+                        productRespone.setClientVersion(sClientVersion);
                         // The game id goes to the page as a decimal string.
-                        productRespone.setNortatorGameId(String.valueOf(finalGameId));
-                        productRespone.setAppName(finalAppName);
-                        productRespone.setReportEventVersion(finalReportEventVersion);
-                        DLPage.sharedInstance().getMainGameInfoComplete(finalIsSuccess,productRespone,finalCallId);
+                        productRespone.setNortatorGameId(String.valueOf(nGameId));
+                        productRespone.setAppName(sAppName);
+                        productRespone.setReportEventVersion(sReportEventVersion);
+                        DLPage.sharedInstance().getMainGameInfoComplete(isSuccess,productRespone,sCallId);
                     }
                 }
         );
@@ -1341,16 +1315,6 @@ public class PlatformFunction {
                                                String sPackageName,
                                                String shopPackageName){
         android.util.Log.i("ghome"," PlatformFunction onGetDeviceInfoComplete ");
-        final boolean finalIsSuccess = isSuccess;
-        final String finalCallId = sCallId;
-        final String finalModel = sModel;
-        final int finalSystemVersion = nSystemVersion;
-        final int finalDeviceWidth = nDeviceWidth;
-        final int finalDeviceHeight = nDeviceHeight;
-        final int finalNetType = nNetType;
-        final int finalBatteryLevel = nBatteryLevel;
-        final String finalPackageName = sPackageName;
-        final String finalShopPackageName = shopPackageName;
         PlatformFunction.thisActivity.runOnUiThread(
                 new Runnable(){
                     public void run() {
@@ -1358,19 +1322,19 @@ public class PlatformFunction {
                         // Device id and emulator flag come from the SDK here. The sDeviceId and
                         // isEmulator arguments from native code are not used.
                         productRespone.setDevice(DLCore.config().deviceId());
-                        productRespone.setModel(finalModel);
+                        productRespone.setModel(sModel);
                         productRespone.setDeviceName(sDeviceName);
                         productRespone.setEmulator(DLCore.config().isEmulator(PlatformFunction.thisActivity));
                         productRespone.setNotch(isNotch);
-                        productRespone.setSystemVersion(String.valueOf(finalSystemVersion));
-                        productRespone.setDeviceWidth(finalDeviceWidth);
-                        productRespone.setDeviceHeight(finalDeviceHeight);
-                        productRespone.setNetType(finalNetType);
-                        productRespone.setBatteryLevel(finalBatteryLevel);
-                        productRespone.setPackageName(finalPackageName);
-                        productRespone.setShopPackageName(finalShopPackageName);
+                        productRespone.setSystemVersion(String.valueOf(nSystemVersion));
+                        productRespone.setDeviceWidth(nDeviceWidth);
+                        productRespone.setDeviceHeight(nDeviceHeight);
+                        productRespone.setNetType(nNetType);
+                        productRespone.setBatteryLevel(nBatteryLevel);
+                        productRespone.setPackageName(sPackageName);
+                        productRespone.setShopPackageName(shopPackageName);
 
-                        DLPage.sharedInstance().getDeviceInfoComplete(finalIsSuccess,productRespone,finalCallId);
+                        DLPage.sharedInstance().getDeviceInfoComplete(isSuccess,productRespone,sCallId);
                     }
                 }
         );
@@ -1381,9 +1345,6 @@ public class PlatformFunction {
      */
     public static void onGetCoinInfoComplete(boolean isSuccess, final String sCallId,String oValues){
         android.util.Log.i("ghome"," PlatformFunction onGetCoinInfoComplete ");
-        final boolean finalIsSuccess = isSuccess;
-        final String finalCallId = sCallId;
-        final String finalValues = oValues;
         PlatformFunction.thisActivity.runOnUiThread(
                 new Runnable(){
                     public void run() {
@@ -1391,7 +1352,7 @@ public class PlatformFunction {
                         try {
                             // If oValues isn't a valid JSON array, the exception skips
                             // getCoinInfoComplete, so the page gets no reply for this callId.
-                            JSONArray respone = new JSONArray(finalValues) ;
+                            JSONArray respone = new JSONArray(oValues) ;
                             if(respone.length() > 0 ){
                                 for(int i = 0 ; i < respone.length() ; i++ ){
                                     JSONObject jsonObject = respone.getJSONObject(i);
@@ -1405,7 +1366,7 @@ public class PlatformFunction {
                                     oCoinInfos.add(productInfo);
                                 }
                             }
-                            DLPage.sharedInstance().getCoinInfoComplete(finalIsSuccess,oCoinInfos,finalCallId);
+                            DLPage.sharedInstance().getCoinInfoComplete(isSuccess,oCoinInfos,sCallId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -1421,15 +1382,12 @@ public class PlatformFunction {
      */
     public static void onGetPayInfoComplete(boolean isSuccess, final String sCallId,String oValues){
         android.util.Log.i("ghome"," PlatformFunction onGetPayInfoComplete ");
-        final boolean finalIsSuccess = isSuccess;
-        final String finalCallId = sCallId;
-        final String finalValues = oValues;
         PlatformFunction.thisActivity.runOnUiThread(
                 new Runnable(){
                     public void run() {
                         final  ArrayList<DLCallbackInfo> oPayInfos = new ArrayList<DLCallbackInfo>();
                         try {
-                            JSONArray respone = new JSONArray(finalValues) ;
+                            JSONArray respone = new JSONArray(oValues) ;
                             if(respone.length() > 0 ){
                                 for(int i = 0 ; i < respone.length() ; i++ ){
                                     JSONObject jsonObject = respone.getJSONObject(i);
@@ -1441,7 +1399,7 @@ public class PlatformFunction {
                                     oPayInfos.add(payInfo);
                                 }
                             }
-                            DLPage.sharedInstance().getPayInfoComplete(finalIsSuccess,oPayInfos,finalCallId);
+                            DLPage.sharedInstance().getPayInfoComplete(isSuccess,oPayInfos,sCallId);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -121,8 +121,6 @@ public class ChannelSdkUtil {
                 String name = realNameInfo.getName();
                 String date = realNameInfo.getDate();
                 long status = realNameInfo.getStatus();
-                realNameInfo.getDesc();
-                realNameInfo.getTimes();
                 boolean adult = realNameInfo.getAdult();
                 thisActivity.runOnGLThread(new Runnable() {
                     @Override

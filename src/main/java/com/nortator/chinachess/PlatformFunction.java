@@ -539,8 +539,8 @@ public class PlatformFunction {
             DLPage.sharedInstance().closePage();
         }
         @Override
-        public void getCopyText(boolean isSchonfeld) {
-            String data = DLLauncher.getCopyText(PlatformFunction.thisActivity, isSchonfeld);
+        public void getCopyText(boolean showTip) {
+            String data = DLLauncher.getCopyText(PlatformFunction.thisActivity, showTip);
             // The copy helper signals a missing clipboard permission with this sentinel, and only
             // that case counts as failure. Empty and non-empty text are both reported as success.
             if (DLLauncher.PERMISSION_NOT_ALLOWED.equals(data)) {
@@ -554,8 +554,8 @@ public class PlatformFunction {
             }
         }
         @Override
-        public void copyText(String data,boolean isSchonfeld) {
-            boolean bSuccess = DLLauncher.copyText(PlatformFunction.thisActivity, data, isSchonfeld);
+        public void copyText(String data,boolean showTip) {
+            boolean bSuccess = DLLauncher.copyText(PlatformFunction.thisActivity, data, showTip);
             DLPage.sharedInstance().copyTextComplete(bSuccess);
         }
         @Override

@@ -214,9 +214,9 @@ public class NativeBannerAd {
                     /**
                      * 渲染成功后，调整广告容器至合适尺寸和位置
                      */
-                    int height0 = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                    int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                    adView.measure(widthSpec,height0);
+                    adView.measure(widthSpec,heightSpec);
                     int height = adView.getMeasuredHeight();
                     int width = adView.getMeasuredWidth();
                     System.out.println("showNativeBannerAd 渲染成功" + "  width = " + width + "height = " + height);

@@ -51,18 +51,18 @@ public class NativeRenderBannerAd {
     /**
      * 显示vivo信息流
      *
-     * @param showRect   广告位ID
+     * @param ID         广告位ID
      * @param sFlowType  平台类型
      * @param sMarginTop Banner的顶部距离
      */
-    public static void show(String showRect, int sFlowType , int sMarginTop) {
+    public static void show(String ID, int sFlowType , int sMarginTop) {
         // The object is created only on the first show(), so nAdFlowType keeps that first
         // sFlowType. Each later show() hands its own sFlowType straight to the listener, and the
         // Lua callbacks report that per-call value.
         if (adObject == null) {
             adObject = new NativeAdObject(sFlowType);
         }
-        adObject.show(showRect, sFlowType,sMarginTop);
+        adObject.show(ID, sFlowType,sMarginTop);
     }
 
     //销毁信息流广告

@@ -8,9 +8,9 @@ public interface DLPageCallback {
 
     void closePage();
 
-    void getCopyText(boolean isSchonfeld);
+    void getCopyText(boolean showTip);
 
-    void copyText(String data, boolean isSchonfeld);
+    void copyText(String data, boolean showTip);
 
     void getSharingPlatform();
 

@@ -87,7 +87,7 @@ public class AdUtilTest extends GameTestBase {
         idle();
     }
 
-    // J36: flow 1 is the launch splash (portrait, skip tells Lua it is over); flow 4 follows the
+    // Flow 1 is the launch splash (portrait, skip tells Lua it is over); flow 4 follows the
     // landscape screen and ends by itself.
     @Test
     @Config(qualifiers = "land")
@@ -111,7 +111,7 @@ public class AdUtilTest extends GameTestBase {
         assertEquals(1, luaCount(LAUNCH_AFTER));
     }
 
-    // J37: 5 s countdown, then the launch splash closes; the close button ends another at once.
+    // 5 s countdown, then the launch splash closes; the close button ends another at once.
     @Test
     public void nativeSplashCountsDownOrCloses() {
         AdUtil.showNativeSplashAd("3001", 1);
@@ -155,7 +155,6 @@ public class AdUtilTest extends GameTestBase {
         assertEquals("4s", ((TextView) activity.findViewById(R.id.time_text)).getText().toString());
     }
 
-    // J38
     @Test
     public void bannerShowsClicksAndCloses() {
         AdUtil.showBanner("1001", 2, 100, 30);
@@ -174,7 +173,6 @@ public class AdUtilTest extends GameTestBase {
         assertNull(shown("Banner ad 1001"));
     }
 
-    // J39
     @Test
     public void nativeBannerShowsAndCloses() {
         AdUtil.showNativeBannerAD("4001", 3, 50);
@@ -189,7 +187,7 @@ public class AdUtilTest extends GameTestBase {
         assertNull(shown("Native express ad 4001"));
     }
 
-    // J40: the id's last digit picks the material (1 multi image, 3 tiny image, 0 none), the one
+    // The id's last digit picks the material (1 multi image, 3 tiny image, 0 none), the one
     // before it the ad type (2 app with compliance notes, 8 no install button).
     @Test
     public void renderBannerDrawsEachMaterial() {
@@ -218,7 +216,7 @@ public class AdUtilTest extends GameTestBase {
         assertEquals(3, luaCount(SHOWN));
     }
 
-    // J41: flow 2 has its own close button; flow 7 tells Lua when it is up, hidden and closed.
+    // Flow 2 has its own close button; flow 7 tells Lua when it is up, hidden and closed.
     @Test
     public void nativeAdFlowsTwoAndSeven() {
         AdUtil.showNativeAD("6001", 2, 100, 0, 0);
@@ -245,7 +243,6 @@ public class AdUtilTest extends GameTestBase {
         assertNull(shown("Native express ad 6002"));
     }
 
-    // J42
     @Test
     public void interstitialShowsUntilClosed() {
         AdUtil.showInterstitialAd("7001", 3);
@@ -257,7 +254,6 @@ public class AdUtilTest extends GameTestBase {
         assertFalse(dialog().isShowing());
     }
 
-    // J43
     @Test
     public void rewardVideoPlaysAndRewards() {
         AdUtil.showRewardVideoAd("8001", 6, "player1");
@@ -269,7 +265,7 @@ public class AdUtilTest extends GameTestBase {
         assertFalse(dialog().isShowing());
     }
 
-    // J44: a preloaded video is cached, plays from the cache, and is loaded again after closing.
+    // A preloaded video is cached, plays from the cache, and is loaded again after closing.
     @Test
     public void fullVideoPreloadsAndPlays() throws Exception {
         AdUtil.preLoadFullVideoAd("{\"idList\":[\"9001\"]}");
@@ -303,7 +299,6 @@ public class AdUtilTest extends GameTestBase {
         assertTrue(AdUtil.getFullVideoCached("9002"));
     }
 
-    // J45
     @Test
     public void bannersHideResumeCloseAndSplashRemoves() {
         AdUtil.showNativeBannerAD("4002", 2, 40);
@@ -334,7 +329,7 @@ public class AdUtilTest extends GameTestBase {
         assertNull(find(activity.getWindow().getDecorView(), "Native express ad"));
     }
 
-    // J46: each load asks the game's setting through the SDK's privacy controller.
+    // Each load asks the game's setting through the SDK's privacy controller.
     @Test
     public void personalisedSettingReachesTheSdk() {
         AdUtil.updatePersonalizedAd(false);

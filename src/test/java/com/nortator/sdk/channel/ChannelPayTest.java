@@ -41,7 +41,6 @@ public class ChannelPayTest extends GameTestBase {
         return false;
     }
 
-    // J28
     @Test
     public void sdkExitCancelKeepsGameConfirmEndsIt() {
         PlatformFunction.sdkExit();
@@ -54,7 +53,6 @@ public class ChannelPayTest extends GameTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // J29
     @Test
     public void doSdkPayReportsRealNameThenTellsNotPaid() throws Exception {
         VivoUnionSDK.login(activity);
@@ -114,7 +112,6 @@ public class ChannelPayTest extends GameTestBase {
         assertFalse(logged("VivoUnionSDK", "payV2"));
     }
 
-    // J30
     @Test
     public void missedOrdersAreReportedCompleteByTransNo() {
         ChannelSdkUtil.initVivoUnionSdk();
@@ -138,7 +135,6 @@ public class ChannelPayTest extends GameTestBase {
         assertEquals(before, UnionTestAccess.completedOrders().size());
     }
 
-    // J31
     @Test
     public void guestAppIdAndCpId() {
         assertFalse(PlatformFunction.isSupportGuest());

@@ -54,7 +54,6 @@ public class AccountTest extends GameTestBase {
         ((EditText) dialog().findViewById(id)).setText(text);
     }
 
-    // J21
     @Test
     public void loginSendsTypeAndVerifyTokenToLua() {
         PlatformFunction.login(1);
@@ -63,7 +62,6 @@ public class AccountTest extends GameTestBase {
         assertTrue(lua("Java_call_login_back_param2").matches("[0-9a-f]{40}"));
     }
 
-    // J22
     @Test
     public void authRealNameFormReachesLua() {
         login();
@@ -79,7 +77,6 @@ public class AccountTest extends GameTestBase {
         assertEquals("1990-03-07", lua("Java_call_authReal_back_param5"));
     }
 
-    // J23
     @Test
     public void accountPagesOpenTheirAddressInThePage() {
         Runnable[] calls = {PlatformFunction::openAccountSafety, PlatformFunction::unregister,
@@ -93,7 +90,6 @@ public class AccountTest extends GameTestBase {
         }
     }
 
-    // J24
     @Test
     public void nickFormReachesLua() {
         login();
@@ -108,7 +104,6 @@ public class AccountTest extends GameTestBase {
         assertFalse(form.isShowing());
     }
 
-    // J25
     @Test
     public void systemAvatarReachesLua() {
         login();
@@ -118,7 +113,7 @@ public class AccountTest extends GameTestBase {
         assertEquals("http://127.0.0.1:18080/static/avatar/7.png", lua("Java_call_modify_avatar_back_param2"));
     }
 
-    // J26: 相册 -> 裁剪 -> 上传
+    // 相册 -> 裁剪 -> 上传
     @Test
     public void customAvatarFromAlbumReachesLua() throws Exception {
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
@@ -176,7 +171,6 @@ public class AccountTest extends GameTestBase {
         return pick;
     }
 
-    // J27
     @Test
     public void syncRecordKeepsAccountAndLoginType() {
         PlatformFunction.syncRecordInfo(3, "chessfan", "pw123");
@@ -205,7 +199,6 @@ public class AccountTest extends GameTestBase {
         assertEquals(3, AccSharedUtils.getLoginType(activity));
     }
 
-    // J28
     @Test
     public void exitDialogCancelKeepsAndConfirmEnds() {
         PlatformFunction.exit();

@@ -53,7 +53,6 @@ public class CoreTest extends GameTestBase {
         return sb.toString();
     }
 
-    // J8
     @Test
     public void checkIsEmulatorReadsTheBuild() {
         assertFalse(PlatformFunction.checkIsEmulator());
@@ -61,7 +60,7 @@ public class CoreTest extends GameTestBase {
         assertTrue(PlatformFunction.checkIsEmulator());
     }
 
-    // J15: AES(设置文件中的 key) + Base64，签名为密文的 MD5
+    // AES(设置文件中的 key) + Base64，签名为密文的 MD5
     @Test
     public void aesRoundTripAndSignedResponse() throws Exception {
         String plain = "{\"coin\":100,\"name\":\"棋手\"}";
@@ -81,7 +80,6 @@ public class CoreTest extends GameTestBase {
         assertEquals("", PlatformFunction.AESDecrypt("not-aes"));
     }
 
-    // J16
     @Test
     public void syncedDeviceIdComesBackFromGetMobileId() {
         PlatformFunction.syncDeviceId("game-device-42");
@@ -98,7 +96,6 @@ public class CoreTest extends GameTestBase {
         assertEquals(PlatformFunction.AESEncrypt("a1b2c3d4e5f60718"), PlatformSdk.config().deviceId());
     }
 
-    // J17
     @Test
     public void configValueFromTheSettingsFile() {
         assertEquals("1024", PlatformFunction.getConfigStringValue("dl_sdk_game_id"));

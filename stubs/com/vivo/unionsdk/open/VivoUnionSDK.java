@@ -164,12 +164,11 @@ public class VivoUnionSDK {
         final boolean signedIn = openId != null;
         Calendar now = Calendar.getInstance();
         int age = now.get(Calendar.YEAR) - BIRTH_YEAR - (now.get(Calendar.MONTH) < BIRTH_MONTH ? 1 : 0);
-        final int result = age;
         post(new Runnable() {
             @Override
             public void run() {
                 if (signedIn) {
-                    callback.onGetRealNameInfoSucc(true, result);
+                    callback.onGetRealNameInfoSucc(true, age);
                 } else {
                     callback.onGetRealNameInfoFailed();
                 }

@@ -74,12 +74,11 @@ public class DLAccount {
     // 修改昵称，hasCoin 表示本次修改需要消耗金币
     public void modifyUserNick(boolean hasCoin, final OnNickCallback callback) {
         final Activity activity = PlatformSdk.getActivity();
-        final boolean costCoin = hasCoin;
         new AccInputDialog(activity, "修改昵称", new String[]{hasCoin ? "请输入新昵称(修改将消耗金币)" : "请输入新昵称"},
                 new AccInputDialog.OnSubmitListener() {
                     @Override
                     public void onSubmit(final AccInputDialog dialog, String[] values) {
-                        AccountNetwork.getInstance().modifyNick(activity, values[0], costCoin, new OnUserInfoRequestCallback() {
+                        AccountNetwork.getInstance().modifyNick(activity, values[0], hasCoin, new OnUserInfoRequestCallback() {
                             @Override
                             public void onRequestSuccess(Map<String, Object> map, Bundle bundle) {
                                 dialog.dismiss();
